@@ -44,10 +44,10 @@ public class Vestel {
                                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
                                 while ((msg = in.readLine()) != null) {
                                     Log.e(TAG, "power state:" + msg);
-                                    if (msg.toLowerCase().contains("off") || msg.equals(ON_MSG))
+                                    if (msg.toLowerCase().contains("on") || msg.equals(ON_MSG))
                                         powerState[0] = true;
 
-                                    if (msg.toLowerCase().contains("on") || msg.equals(OFF_MSG_1) || msg.equals(OFF_MSG_2))
+                                    if (msg.toLowerCase().contains("off") || msg.equals(OFF_MSG_1) || msg.equals(OFF_MSG_2))
                                         powerState[0] = false;
                                 }
                             }

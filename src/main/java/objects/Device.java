@@ -1,0 +1,7 @@
+package objects;
+
+/**
+ * The device record the CMS keeps for the player. Nothing on the player reads it yet.
+ */
+public class Device {
+}
