@@ -4,6 +4,7 @@ package standins;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
@@ -36,6 +38,7 @@ public class PlayerHost {
     public void run() throws Exception {
         int seconds = Integer.getInteger("player.seconds", 60);
         String location = System.getProperty("player.location", "");
+        int restartAt = Integer.getInteger("player.restart", 0);
         ShadowBuild.setManufacturer(System.getProperty("player.manufacturer", ""));
         ShadowLog.stream = System.out;
         Path shellLog = Path.of(System.getenv("DEVICE_ROOT"), "shell.log");
@@ -45,7 +48,8 @@ public class PlayerHost {
         AminoStandIn amino = isFree(8090) ? AminoStandIn.start(8090) : null;
         VestelStandIn vestel = isFree(1986) ? VestelStandIn.start(1986) : null;
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         long start = System.currentTimeMillis();
         long next = 10;
         long last = start;
@@ -65,6 +69,16 @@ public class PlayerHost {
                 activity.geoFenceHandler.scheduleLayouts(fix);
                 located = true;
             }
+            // as after a reboot: the player starts again while the CMS is gone
+            if (restartAt > 0 && elapsed >= restartAt) {
+                restartAt = 0;
+                if (cms != null) cms.stop();
+                cms = null;
+                controller.pause().stop().destroy();
+                controller = Robolectric.buildActivity(MainActivity.class).setup();
+                activity = controller.get();
+                System.out.println("== player restarted with the CMS stand-in stopped ==");
+            }
             if (elapsed >= next) {
                 screenshot(activity, "target/screen-" + next + ".png");
                 next += 10;
@@ -73,6 +87,13 @@ public class PlayerHost {
         screenshot(activity, "target/screen.png");
         System.out.println("== device shell log (" + shellLog + ") ==");
         System.out.println(Files.exists(shellLog) ? Files.readString(shellLog) : "(empty)");
+        System.out.println("== intents the app started or broadcast ==");
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            System.out.println(intent + " " + intent.getExtras());
+        }
+        for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            System.out.println(intent + " " + intent.getExtras());
+        }
         if (cms != null) cms.stop();
         if (amino != null) amino.stop();
         if (vestel != null) vestel.stop();

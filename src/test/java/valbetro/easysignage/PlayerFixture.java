@@ -123,7 +123,11 @@ public class PlayerFixture {
         return Path.of(System.getenv("DEVICE_ROOT"), "shell.log");
     }
 
-    public static String shellLog() throws Exception {
-        return Files.exists(shellLogFile()) ? Files.readString(shellLogFile()) : "";
+    public static String shellLog() {
+        try {
+            return Files.exists(shellLogFile()) ? Files.readString(shellLogFile()) : "";
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }
