@@ -14,8 +14,8 @@ import objects.ForecastWeather;
 
 /**
  * Weather page for today and the next day: a panel with today's weather alternates with one for
- * the next day, under a bar that alternates the city name and the local time. The static helpers
- * are shared with ForecastWeatherView.
+ * the next day, under a bar that alternates the city name and the local time. ForecastWeatherView
+ * shows more days in the second panel.
  */
 public class SimpleWeatherView extends WeatherView {
 
@@ -41,18 +41,23 @@ public class SimpleWeatherView extends WeatherView {
         layoutToAnimate1.addView(text(context, todayObject.description, size));
 
         layoutToAnimate2 = addPanel(this, barId, colorDark, orientation);
-        if (forecastObject != null && !forecastObject.isEmpty()) {
-            ForecastWeather day = forecastObject.get(0);
-            layoutToAnimate2.addView(text(context, day.day, size));
-            layoutToAnimate2.addView(text(context, iconWord(day.icon), size));
-            layoutToAnimate2.addView(text(context, day.min + "\u00B0 / " + day.max + "\u00B0", size * 2));
-        }
+        addForecast(size);
         layoutToAnimate2.setVisibility(INVISIBLE);
 
         // the bars are added last so the panels slide in underneath them
         txtToAnimate1 = addBar(this, City, size, barId);
         txtToAnimate2 = addBar(this, "", size, View.NO_ID);
         txtToAnimate2.setVisibility(INVISIBLE);
+    }
+
+    /** Fills the second panel: the first forecast day. */
+    void addForecast(float size) {
+        if (forecastObject != null && !forecastObject.isEmpty()) {
+            ForecastWeather day = forecastObject.get(0);
+            layoutToAnimate2.addView(text(context, day.day, size));
+            layoutToAnimate2.addView(text(context, iconWord(day.icon), size));
+            layoutToAnimate2.addView(text(context, day.min + "\u00B0 / " + day.max + "\u00B0", size * 2));
+        }
     }
 
     // base text size in px: min(height / 8, width / 16) in 1080p design units, scaled to the screen

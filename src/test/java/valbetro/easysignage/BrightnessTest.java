@@ -18,8 +18,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import objects.Player;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import roomdb.BrightnessManagementDao;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class BrightnessTest {
-    PlayerFixture fixture;
-
-    @Before
-    public void setUp() throws Exception {
-        fixture = new PlayerFixture();
-    }
-
-    @After
-    public void tearDown() {
-        fixture.cms.stop();
-    }
+    @Rule
+    public PlayerFixture fixture = new PlayerFixture();
 
     // Brightness's alpha, (int) ((1 - level / 100f) * 255), for levels 60 and 30
     static final int DIM_60 = 101;

@@ -18,9 +18,11 @@ import android.widget.ImageView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +39,13 @@ import weather.SimpleWeatherView;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class LayerPlaybackTest {
-    PlayerFixture fixture;
+    @Rule
+    public PlayerFixture fixture = new PlayerFixture();
     String cmsUrl;
 
     @Before
-    public void setUp() throws Exception {
-        fixture = new PlayerFixture();
+    public void setUp() {
         cmsUrl = "http://localhost:" + fixture.cms.getPort();
-    }
-
-    @After
-    public void tearDown() {
-        fixture.cms.stop();
     }
 
     private MainActivity play(Player player, int layers) throws Exception {
@@ -90,10 +87,14 @@ public class LayerPlaybackTest {
         idleFor(8000);
         assertEquals(0, slides.getCurrentItem());
         // only the image asks for proof of play
-        assertEquals("1:2", inBackground(() -> {
-            Cursor c = activity.mRepository.db.query("SELECT COUNT(*), COUNT(DISTINCT media_id), MIN(media_id) FROM mediastat", null);
-            c.moveToFirst();
-            return c.getInt(1) + ":" + c.getInt(0);
+        assertEquals("[1]", inBackground(() -> {
+            List<Long> ids = new ArrayList<>();
+            try (Cursor c = activity.mRepository.db.query("SELECT DISTINCT media_id FROM mediastat", null)) {
+                while (c.moveToNext()) {
+                    ids.add(c.getLong(0));
+                }
+            }
+            return ids.toString();
         }));
     }
 

@@ -19,8 +19,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import objects.Player;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class MainActivityTest {
-    PlayerFixture fixture;
-
-    @Before
-    public void setUp() throws Exception {
-        fixture = new PlayerFixture();
-    }
-
-    @After
-    public void tearDown() {
-        fixture.cms.stop();
-    }
+    @Rule
+    public PlayerFixture fixture = new PlayerFixture();
 
     @Test
     public void startSetsUpTheScreenAndThePlayer() {

@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import objects.Data;
 import objects.Player;
 import objects.Settings;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import roomdb.Layer;
@@ -27,14 +28,20 @@ import roomdb.Playlist;
 import standins.CmsStandIn;
 
 /** The CMS stand-in on a free port serving the player a test builds, and the player against it. */
-public class PlayerFixture {
-    public final Path folder;
-    public final CmsStandIn cms;
+public class PlayerFixture extends ExternalResource {
+    public Path folder;
+    public CmsStandIn cms;
 
-    public PlayerFixture() throws Exception {
+    @Override
+    protected void before() throws Exception {
         folder = Files.createTempDirectory("cms");
         cms = CmsStandIn.start(0, folder);
         Files.deleteIfExists(shellLogFile());
+    }
+
+    @Override
+    protected void after() {
+        cms.stop();
     }
 
     public void serve(Player player) throws Exception {
