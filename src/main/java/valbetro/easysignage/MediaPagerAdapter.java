@@ -47,11 +47,6 @@ public class MediaPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
-    }
-
-    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = createPage(media.get(position));
         page.setTag("pager" + position);

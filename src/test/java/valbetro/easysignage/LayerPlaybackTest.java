@@ -144,12 +144,15 @@ public class LayerPlaybackTest {
         player.data.playlists.get(0).manual_control = true;
         player.data.playlists.get(0).reset_timeout = 3;
         for (int i = 0; i < 3; i++) {
-            media(player.data, 10, "image", "", 5);
+            media(player.data, 10, "image", "", 5).fullPath = cmsUrl + "/poster.png";
         }
+        Files.copy(Path.of("stubs/cms/media/poster.png"), fixture.folder.resolve("poster.png"));
 
         MainActivity activity = play(player, 1);
         LayerView layer = activity.layerViews.get(0);
         waitFor(() -> layer.rightNav != null);
+        ImageView first = layer.findViewWithTag("pager0").findViewById(R.id.imageView);
+        waitFor(() -> first.getDrawable() != null);
         assertEquals(View.INVISIBLE, layer.leftNav.getVisibility());
         assertEquals(View.VISIBLE, layer.rightNav.getVisibility());
         idleFor(10000);
