@@ -68,17 +68,9 @@ public class MediaPagerAdapter extends PagerAdapter {
         } else if ("videoImage".equals(type)) {
             return videoPage(item, true);
         } else if ("image".equals(type)) {
-            RelativeLayout layout = new RelativeLayout(context);
-            TextImageView imageView = new TextImageView(context);
-            imageView.setId(R.id.imageView);
-            layout.addView(imageView, matchParent());
-            return layout;
+            return pageWith(new TextImageView(context), R.id.imageView);
         } else if ("web_url".equals(type)) {
-            RelativeLayout layout = new RelativeLayout(context);
-            CustomWebView webView = new CustomWebView(context);
-            webView.setId(R.id.webView);
-            layout.addView(webView, matchParent());
-            return layout;
+            return pageWith(new CustomWebView(context), R.id.webView);
         } else if ("datetime_apps".equals(type)) {
             return new DateTimeView(context, item);
         } else if (WeatherView.WEATHER_SIMPLE.equals(dataType)) {
@@ -108,6 +100,14 @@ public class MediaPagerAdapter extends PagerAdapter {
             layout.addView(imageView, matchParent());
             Glide.with(context).load(item.getSrc()).into(imageView);
         }
+        return layout;
+    }
+
+    /** A page holding one full-size view under the id LayerView looks it up by. */
+    private View pageWith(View view, int id) {
+        RelativeLayout layout = new RelativeLayout(context);
+        view.setId(id);
+        layout.addView(view, matchParent());
         return layout;
     }
 
