@@ -127,14 +127,14 @@ public class LayerView extends SmoothViewPager {
 		realHeight = getLayerHeight(layer.getHeight());
 		this.setLayoutParams(new ViewGroup.LayoutParams(realWidth, realHeight));
 
-		//no content
-		addNoContent();
-
 		realLeft = getLeftPosition(layer.getLeft_pos());
 		realTop = getTopPosition(layer.getTop_pos());
 
 		this.setX(realLeft);
 		this.setY(realTop);
+
+		//no content
+		addNoContent();
 
 		this.setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
 
@@ -231,6 +231,8 @@ public class LayerView extends SmoothViewPager {
 		txtNoContent = new TextView(context);
 		txtNoContent.setBackgroundColor(Color.BLACK);
 		txtNoContent.setLayoutParams(new ViewGroup.LayoutParams(realWidth, realHeight));
+		txtNoContent.setX(realLeft);
+		txtNoContent.setY(realTop);
 		txtNoContent.setText(context.getString(R.string.lang_content_expired));
 		txtNoContent.setTextColor(Color.WHITE);
 		txtNoContent.setBackgroundColor(Color.BLACK);

@@ -101,7 +101,7 @@ public class LayerPlaybackTest {
     @Test
     public void expiredItemsAreSkippedAndAllExpiredShowsContentExpired() throws Exception {
         Player player = PlayerFixture.player();
-        layout(player.data, 1, new long[]{960, 1080, 0, 0}, new long[]{960, 1080, 960, 0});
+        layout(player.data, 1, new long[]{1920, 540, 0, 0}, new long[]{1920, 540, 0, 540});
         media(player.data, 10, "image", "", 5);
         media(player.data, 10, "image", "", 5).end_date = "2020-01-01 00:00:00";
         media(player.data, 10, "image", "", 5);
@@ -115,6 +115,9 @@ public class LayerPlaybackTest {
         waitFor(() -> activity.layerViews.get(1).txtNoContent.getVisibility() == View.VISIBLE);
         assertEquals("Content expired", activity.layerViews.get(1).txtNoContent.getText().toString());
         assertEquals(View.INVISIBLE, layer.txtNoContent.getVisibility());
+        // the overlay sits over its own layer, not at the top left
+        assertEquals(0f, activity.layerViews.get(1).txtNoContent.getX(), 0);
+        assertEquals(270f, activity.layerViews.get(1).txtNoContent.getY(), 0);
     }
 
     @Test
