@@ -1,7 +1,7 @@
 #!/bin/bash
 # Starts the player: MainActivity under Robolectric (the Android host here) against the stand-ins
 # (CMS on 8088 serving stubs/cms, Amino API on 8090, Vestel service on 1986, device shell on PATH).
-# Usage: bash stubs/start.sh [seconds] [manufacturer: Vestel | Amino | TPV] [latitude,longitude]
+# Usage: bash stubs/start.sh [seconds] [manufacturer: Vestel | Amino | TPV] [latitude,longitude[;latitude,longitude...]]
 #                            [restart after seconds, with the CMS stand-in stopped]
 # Prints the app's log, the device shell log, and saves target/screen.png (and target/screen-<s>.png).
 set -euo pipefail

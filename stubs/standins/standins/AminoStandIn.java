@@ -63,7 +63,10 @@ public class AminoStandIn {
         if (reply == null) { code = 404; reply = "{\"error\":\"not found\"}"; }
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
         boolean text = m.equals("GET") && (path.contains("/screenshot/") || path.endsWith("/logcat"));
-        ex.getResponseHeaders().set("Content-Type", text ? "text/plain" : "application/json");
+        // a screenshot's /image is the PNG itself
+        byte[] png = m.equals("GET") && path.matches("/api/v2/system/screenshot/[^/]+/image") ? shots.get(path.split("/")[5]) : null;
+        if (png != null) { out = png; code = 200; }
+        ex.getResponseHeaders().set("Content-Type", png != null ? "image/png" : text ? "text/plain" : "application/json");
         ex.sendResponseHeaders(code, out.length);
         ex.getResponseBody().write(out);
         ex.close();
@@ -126,8 +129,7 @@ public class AminoStandIn {
             if (m.equals("POST") && s.length == 5 && s[4].equals("uninstall")) { apps.remove(key); return ok(); }
             if (m.equals("POST") && s.length == 5 && s[4].matches("clear|force-stop")) return ok();
         }
-        if (m.equals("GET") && p.startsWith("/system/screenshot/") && shots.containsKey(key)
-                && (s.length == 4 || s.length == 5 && s[4].equals("image")))
+        if (m.equals("GET") && p.startsWith("/system/screenshot/") && shots.containsKey(key) && s.length == 4)
             return Base64.getEncoder().encodeToString(shots.get(key));
         if (p.startsWith("/commandScheduler/schedule/") && s.length == 4 && schedules.containsKey(key)) {
             if (m.equals("GET")) return schedules.get(key);

@@ -53,7 +53,8 @@ public class PlayerHost {
         long start = System.currentTimeMillis();
         long next = 10;
         long last = start;
-        boolean located = false;
+        String[] fixes = location.isEmpty() ? new String[0] : location.split(";");
+        int located = 0;
         while (System.currentTimeMillis() - start < seconds * 1000L) {
             Thread.sleep(50);
             // the looper's clock follows the wall clock, so timers fire in real time
@@ -61,13 +62,15 @@ public class PlayerHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
             long elapsed = (System.currentTimeMillis() - start) / 1000;
-            // Play Services has no device here: the position goes to the handler as the device would
-            if (!located && !location.isEmpty() && activity.geoFenceHandler != null && elapsed >= 3) {
+            // Play Services has no device here: each position goes to the handler as the device's
+            // updates would, the first at 3 s and the next every 10 s
+            if (located < fixes.length && activity.geoFenceHandler != null && elapsed >= 3 + 10 * located) {
                 Location fix = new Location("gps");
-                fix.setLatitude(Double.parseDouble(location.split(",")[0]));
-                fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+                fix.setLatitude(Double.parseDouble(fixes[located].split(",")[0]));
+                fix.setLongitude(Double.parseDouble(fixes[located].split(",")[1]));
+                System.out.println("== position " + fixes[located] + " ==");
                 activity.geoFenceHandler.scheduleLayouts(fix);
-                located = true;
+                located++;
             }
             // as after a reboot: the player starts again while the CMS is gone
             if (restartAt > 0 && elapsed >= restartAt) {

@@ -81,8 +81,13 @@ public class GeoFenceHandler {
             main.layoutScheduler(layoutsIndexesDefault.get(0));
         } else {
             // Nothing matched, for example when every layout has a fence and the position is null
-            // or outside all of them. The hash is left as it was, so this call repeats on every
-            // update.
+            // or outside all of them. Layout 0 is shown, and the hash becomes that of the whole
+            // list, which also leads to layout 0: a repeated update is ignored, and re-entering a
+            // fence schedules its layout again.
+            int allLayoutsHashCode = main.currentLayouts == null ? -1 : main.currentLayouts.hashCode();
+            if (locationArrayHashCode != -1 && locationArrayHashCode == allLayoutsHashCode)
+                return;
+            locationArrayHashCode = allLayoutsHashCode;
             main.layoutScheduler(0);
         }
     }

@@ -1,10 +1,13 @@
 package util;
 
 import android.os.AsyncTask;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -333,7 +336,7 @@ public class AminoAPI {
     }
 
     public static void getScreenshotImageById(String screenshotId, ApiCallback callback) {
-        // Same id path with "/image" appended. The body is still read as text, line by line.
+        // Same id path with "/image" appended. The image bytes reach the callback as base64.
         String endpoint = "/system/screenshot/" + screenshotId + "/image";
         String method = "GET";
         sendRequest(method, endpoint, null, callback);
@@ -462,6 +465,17 @@ public class AminoAPI {
                 // Only 200 and 201 count as success. Any other code, including 204, becomes
                 // "Error: <code>".
                 if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
+                    // An image reply is binary: it is read as bytes and handed on as base64.
+                    if (endpoint.endsWith("/image")) {
+                        try (InputStream in = connection.getInputStream()) {
+                            ByteArrayOutputStream image = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[8192];
+                            for (int count; (count = in.read(buffer)) != -1; ) {
+                                image.write(buffer, 0, count);
+                            }
+                            return Base64.encodeToString(image.toByteArray(), Base64.NO_WRAP);
+                        }
+                    }
                     // Read response
                     try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
                         StringBuilder response = new StringBuilder();

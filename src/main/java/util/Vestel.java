@@ -50,6 +50,7 @@ public class Vestel {
                                     if (msg.toLowerCase().contains("off") || msg.equals(OFF_MSG_1) || msg.equals(OFF_MSG_2))
                                         powerState[0] = false;
                                 }
+                                s.close();
                             }
                         } catch (IOException ioe) {
                             socketStarted = false;

@@ -210,12 +210,22 @@ public class updater {
                 while (!cancelUpdate && (count = input.read(data)) != -1) {
                     total += count;
                     output.write(data, 0, count);
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    // without a length from the server no progress is shown
+                    if (lenghtOfFile > 0)
+                        publishProgress((int) (total * 100 / lenghtOfFile));
                 }
                 output.flush();
                 output.close();
                 input.close();
             } catch (Exception e) {
+                try {
+                    if (output != null)
+                        output.close();
+                    if (input != null)
+                        input.close();
+                } catch (Exception closeException) {
+                    // the download has failed already
+                }
                 return false;
             }
             if (cancelUpdate)
@@ -234,7 +244,8 @@ public class updater {
         @Override
         protected void onPostExecute(Boolean success) {
             shared.main.notification.removeIconNotification("upgrade");
-            if (success)
+            // Vestel and Amino install from the URL themselves and leave no APK here to install
+            if (success && new File(apkPath).exists())
                 if (!isAutoUpdate)
                     startUpdate();
                 else

@@ -208,9 +208,9 @@ public class WeatherView extends RelativeLayout {
 
         if (SUPP_WIDTH.contains(LayerWidth) && SUPP_HEIGHT.contains(LayerHeight)) {
             if (!isTimerRunning) {
-                isTimerRunning = true;
-
                 cancelTimer();
+
+                isTimerRunning = true;
 
                 switchTimerTask = new TimerTask() {
                     public void run() {
@@ -264,6 +264,7 @@ public class WeatherView extends RelativeLayout {
 
     public void clean() {
         cancelTimer();
+        switchTimer.cancel();
         this.removeAllViews();
     }
 

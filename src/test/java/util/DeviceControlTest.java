@@ -87,6 +87,11 @@ public class DeviceControlTest {
             });
             waitFor(() -> shot[0] != null);
             assertEquals(Base64.getEncoder().encodeToString(box.getLastScreenshotPng()), shot[0]);
+            // the image endpoint answers with the PNG's bytes
+            String[] image = {null};
+            AminoAPI.getScreenshotImageById("0", into(image));
+            waitFor(() -> image[0] != null);
+            assertEquals(Base64.getEncoder().encodeToString(box.getLastScreenshotPng()), image[0]);
 
             amino.updateApk("http://cms.example/app-204.apk?v=204&x=1");
             waitFor(() -> box.getInstalledUrls().contains("http://cms.example/app-204.apk?v=204&x=1"));

@@ -80,6 +80,7 @@ public class BrightnessModule {
                      } catch (InterruptedException e) {
                         e.printStackTrace();
                      }
+                     BrightnessModule.this.brightnessManagementSchedule = shared.main.mRepository.getBrightnessManagement();
                   }
 
                   shared.main.runOnUiThread(new Runnable() {
@@ -141,7 +142,8 @@ public class BrightnessModule {
          endCalendar.set(11, endDate.getHours());
          endCalendar.set(12, endDate.getMinutes());
          endCalendar.set(13, 0);
-         if (now.after(startCalendar.getTime()) && now.before(endCalendar.getTime())) {
+         // a window whose end is earlier than its start runs over midnight
+         if (endCalendar.before(startCalendar) ? now.after(startCalendar.getTime()) || now.before(endCalendar.getTime()) : now.after(startCalendar.getTime()) && now.before(endCalendar.getTime())) {
             brightness = value1;
          }
 
@@ -156,7 +158,7 @@ public class BrightnessModule {
             endCalendar.set(11, endDate.getHours());
             endCalendar.set(12, endDate.getMinutes());
             endCalendar.set(13, 0);
-            if (now.after(startCalendar.getTime()) && now.before(endCalendar.getTime())) {
+            if (endCalendar.before(startCalendar) ? now.after(startCalendar.getTime()) || now.before(endCalendar.getTime()) : now.after(startCalendar.getTime()) && now.before(endCalendar.getTime())) {
                brightness = value2;
             }
          }
@@ -172,7 +174,7 @@ public class BrightnessModule {
             endCalendar.set(11, endDate.getHours());
             endCalendar.set(12, endDate.getMinutes());
             endCalendar.set(13, 0);
-            if (now.after(startCalendar.getTime()) && now.before(endCalendar.getTime())) {
+            if (endCalendar.before(startCalendar) ? now.after(startCalendar.getTime()) || now.before(endCalendar.getTime()) : now.after(startCalendar.getTime()) && now.before(endCalendar.getTime())) {
                brightness = value3;
             }
          }

@@ -160,6 +160,12 @@ public class LayerView extends SmoothViewPager {
 						e.printStackTrace();
 					}
 				}
+				// the play mode read by the first thread must be in before the adapter is prepared
+				try {
+					t.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				shared.main.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -672,7 +678,7 @@ public class LayerView extends SmoothViewPager {
 		} else if (currentMedia.getType().equals("video")) {
 			result = true;
 		} else if (layer != null) {
-			if (layer.getTransition().equals("Fade")) {
+			if ("Fade".equals(layer.getTransition())) {
 				result = true;
 			}
 		}
@@ -766,6 +772,10 @@ public class LayerView extends SmoothViewPager {
 			// Deferred adapter rebuilds only happen at the start of a cycle, so pages do not
 			// change under the viewer mid-cycle.
 			if (page == 0 && needsResetAdapter) {
+				if (tempLayer != null) {
+					layer = tempLayer;
+					tempLayer = null;
+				}
 				resetAdapter();
 				needsResetAdapter = false;
 				send_delete_message = true;
@@ -936,7 +946,7 @@ public class LayerView extends SmoothViewPager {
 				FastVideoView videoView = currentLayout.findViewById(R.id.videoView);
 				videoView.setVisibility(VISIBLE);
 				// The video surface is hidden for urlAudio while its sound still plays.
-				if (media.get(page).getDataType().equals("urlAudio")) {
+				if ("urlAudio".equals(media.get(page).getDataType())) {
 					videoView.setAlpha(0);
 				}
 				videoView.setVideoPath(currentMedia.getFullPath());
@@ -965,7 +975,7 @@ public class LayerView extends SmoothViewPager {
 					}
 				});
 			}
-		} else if (media.get(page).getDataType().equals("videoApp")) {
+		} else if ("videoApp".equals(media.get(page).getDataType())) {
 			if (findViewWithTag("pager" + page) instanceof RelativeLayout) {
 				try {
 					Thread.sleep(50);
@@ -1088,7 +1098,7 @@ public class LayerView extends SmoothViewPager {
 			}
 		} else if (media.get(page).getType().equals("datetime_apps")) {
 			if (findViewWithTag("pager" + page) instanceof RelativeLayout) {
-				if (media.get(page).getDataType().equals("countdown")) {
+				if ("countdown".equals(media.get(page).getDataType())) {
 					View currentView = findViewWithTag("pager" + page);
 					((DateTimeView) currentView).countDownTimerWidget.start();
 				}
@@ -1213,6 +1223,7 @@ public class LayerView extends SmoothViewPager {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					playlist = shared.main.mRepository.getPlaylistById(currentMedia.getPlaylist_id());
 				}
 
 				String playlistName = playlist != null ? playlist.getName() : "";
@@ -1251,7 +1262,7 @@ public class LayerView extends SmoothViewPager {
 	 * one page so hidden pages hold no playback.
 	 */
 	private void doReset(int previousPage) {
-		if (media.get(previousPage).getType().equals("video") || media.get(previousPage).getType().equals("videoImage") || media.get(previousPage).getDataType().equals("videoApp")) {
+		if (media.get(previousPage).getType().equals("video") || media.get(previousPage).getType().equals("videoImage") || "videoApp".equals(media.get(previousPage).getDataType())) {
 			if (findViewWithTag("pager" + previousPage) instanceof RelativeLayout) {
 				View previousView = findViewWithTag("pager" + previousPage);
 				FastVideoView videoView = (FastVideoView) previousView.findViewById(R.id.videoView);
@@ -1276,22 +1287,22 @@ public class LayerView extends SmoothViewPager {
 				}
 			}
 		} else if (media.get(previousPage).getType().equals("datetime_apps")) {
-			if (media.get(previousPage).getDataType().equals("countdown")) {
+			if ("countdown".equals(media.get(previousPage).getDataType())) {
 				if (findViewWithTag("pager" + previousPage) instanceof DateTimeView) {
 					if (((DateTimeView) findViewWithTag("pager" + previousPage)).countDownTimerWidget != null) {
 						((DateTimeView) findViewWithTag("pager" + previousPage)).countDownTimerWidget.cancel();
 					}
 				}
 			}
-		} else if (media.get(previousPage).getType().equals(SimpleWeatherView.WEATHER_SIMPLE)) {
+		} else if (media.get(previousPage).getDataType().equals(SimpleWeatherView.WEATHER_SIMPLE)) {
 			if (findViewWithTag("pager" + previousPage) instanceof SimpleWeatherView) {
 				((SimpleWeatherView) findViewWithTag("pager" + previousPage)).cancelTimer();
 			}
-		} else if (media.get(previousPage).getType().equals(WeatherView.WEATHER_FORECAST)) {
+		} else if (media.get(previousPage).getDataType().equals(WeatherView.WEATHER_FORECAST)) {
 			if (findViewWithTag("pager" + previousPage) instanceof ForecastWeatherView) {
 				((ForecastWeatherView) findViewWithTag("pager" + previousPage)).cancelTimer();
 			}
-		} else if (media.get(previousPage).getType().equals("twitter_ticker") || media.get(previousPage).getType().equals("rss_ticker") || media.get(previousPage).getType().equals("custom_ticker")) {
+		} else if (media.get(previousPage).getDataType().equals("twitter_ticker") || media.get(previousPage).getDataType().equals("rss_ticker") || media.get(previousPage).getDataType().equals("custom_ticker")) {
 			if (findViewWithTag("pager" + previousPage) instanceof TickerLayout) {
 				((TickerLayout) findViewWithTag("pager" + previousPage)).clean();
 			}

@@ -107,6 +107,24 @@ public class BrightnessTest {
     }
 
     @Test
+    public void aSlotThatRunsOverMidnightApplies() throws Exception {
+        Player player = player(false);
+        player.brightnessManagement = true;
+        Calendar now = Calendar.getInstance();
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+        // from an hour ago to a minute before that, the next day
+        String start = hhmm.format(now.getTimeInMillis() - 3_600_000);
+        String end = hhmm.format(now.getTimeInMillis() - 3_660_000);
+        for (int d = 0; d < 7; d++) {
+            player.brightnessManagementSched.add(day(d, "schedule", start, end, 30));
+        }
+
+        MainActivity activity = fixture.start(player);
+        idleFor(61_000);
+        waitFor(() -> alpha(activity) == DIM_30);
+    }
+
+    @Test
     public void internalDisplaySetsWindowBrightnessInManualMode() throws Exception {
         MainActivity activity = fixture.start(player(true));
         assertEquals(0.6f, activity.getWindow().getAttributes().screenBrightness, 0.001f);

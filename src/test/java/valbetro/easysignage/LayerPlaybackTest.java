@@ -33,6 +33,7 @@ import com.warnyul.android.widget.FastVideoView;
 import datetime.DateTimeView;
 import geolocation.GeoFence;
 import objects.Player;
+import roomdb.Layer;
 import roomdb.Media;
 import weather.SimpleWeatherView;
 
@@ -84,8 +85,13 @@ public class LayerPlaybackTest {
         assertEquals(1, slides.getCurrentItem());
         WebView page = slides.findViewWithTag("pager1").findViewById(R.id.webView);
         assertEquals(web.src, shadowOf(page).getLastLoadedUrl());
+        // a layer update without an immediate rebuild is taken in when the cycle returns to item 0
+        Layer faded = slides.layer.copy();
+        faded.transition = "Fade";
+        slides.updateAdapter(faded, false);
         idleFor(8000);
         assertEquals(0, slides.getCurrentItem());
+        assertEquals("Fade", slides.layer.getTransition());
         // only the image asks for proof of play
         assertEquals("[1]", inBackground(() -> {
             List<Long> ids = new ArrayList<>();
@@ -184,6 +190,40 @@ public class LayerPlaybackTest {
         assertEquals(2, activity.layerViews.get(0).layer.getLayout_id());
         activity.geoFenceHandler.scheduleLayouts(location(48.1, 11.6));
         assertEquals(1, activity.layerViews.get(0).layer.getLayout_id());
+    }
+
+    @Test
+    public void withEveryLayoutFencedTheFirstShowsOutsideAndTheFencedOneOnReturn() throws Exception {
+        Player player = PlayerFixture.player();
+        layout(player.data, 1, new long[]{1920, 1080, 0, 0}).geoFence = new GeoFence();
+        player.data.layouts.get(0).geoFence.path = "[[48.10,11.50],[48.10,11.65],[48.20,11.65],[48.20,11.50]]";
+        layout(player.data, 2, new long[]{1920, 1080, 0, 0}).geoFence = new GeoFence();
+        player.data.layouts.get(1).geoFence.path = "[[52.50,13.35],[52.50,13.45],[52.55,13.45],[52.55,13.35]]";
+        media(player.data, 10, "image", "", 5);
+        media(player.data, 20, "image", "", 5);
+
+        MainActivity activity = play(player, 1);
+        activity.geoFenceHandler.scheduleLayouts(location(52.52, 13.40));
+        assertEquals(2, activity.layerViews.get(0).layer.getLayout_id());
+        activity.geoFenceHandler.scheduleLayouts(location(53.55, 9.99));
+        assertEquals(1, activity.layerViews.get(0).layer.getLayout_id());
+        activity.geoFenceHandler.scheduleLayouts(location(52.52, 13.40));
+        assertEquals(2, activity.layerViews.get(0).layer.getLayout_id());
+    }
+
+    @Test
+    public void itemsWithoutTransitionOrDataTypePlayInTurn() throws Exception {
+        Player player = PlayerFixture.player();
+        layout(player.data, 1, new long[]{1920, 1080, 0, 0});
+        player.data.layers.get(0).transition = null;
+        media(player.data, 10, "image", null, 5);
+        media(player.data, 10, "image", null, 5);
+
+        MainActivity activity = play(player, 1);
+        LayerView layer = activity.layerViews.get(0);
+        assertEquals(0, layer.getCurrentItem());
+        idleFor(5000);
+        assertEquals(1, layer.getCurrentItem());
     }
 
     private static Location location(double latitude, double longitude) {

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,7 +45,7 @@ public class PlayerFixture extends ExternalResource {
     }
 
     public void serve(Player player) throws Exception {
-        Files.writeString(folder.resolve("player.json"), new Gson().toJson(player));
+        Files.writeString(folder.resolve("player.json"), new GsonBuilder().serializeNulls().create().toJson(player));
     }
 
     /** Serves the player, starts MainActivity as Android would and waits for the first status. */
