@@ -102,6 +102,8 @@ public class BrightnessTest {
 
         MainActivity activity = fixture.start(player);
         assertEquals(DIM_60, alpha(activity));
+        // no poll in flight when the test ends, to reach into the next one
+        fixture.cms.stop();
         idleFor(61_000);
         waitFor(() -> alpha(activity) == DIM_30);
     }
@@ -120,6 +122,7 @@ public class BrightnessTest {
         }
 
         MainActivity activity = fixture.start(player);
+        fixture.cms.stop();
         idleFor(61_000);
         waitFor(() -> alpha(activity) == DIM_30);
     }
