@@ -241,7 +241,6 @@ public class LayerView extends SmoothViewPager {
 		txtNoContent.setY(realTop);
 		txtNoContent.setText(context.getString(R.string.lang_content_expired));
 		txtNoContent.setTextColor(Color.WHITE);
-		txtNoContent.setBackgroundColor(Color.BLACK);
 		txtNoContent.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		txtNoContent.setVisibility(View.INVISIBLE);
 		mainLayout.addView(txtNoContent);
@@ -843,7 +842,7 @@ public class LayerView extends SmoothViewPager {
 	 * after the transition.
 	 */
 	private void scrollToCurrent() {
-		Boolean smooth = isSmoothScroll();
+		boolean smooth = isSmoothScroll();
 		if (smooth) {
 			setTransitionType(getTransformation());
 		}
@@ -869,7 +868,7 @@ public class LayerView extends SmoothViewPager {
 
 		if (!isNxt) {
 			handler.removeCallbacks(runnable);
-			handler.postDelayed(runnable, (int) wait);
+			handler.postDelayed(runnable, wait);
 		} else {
 			handler.removeCallbacks(runnable);
 			handler.removeCallbacksAndMessages(null);
@@ -951,7 +950,6 @@ public class LayerView extends SmoothViewPager {
 				}
 				videoView.setVideoPath(currentMedia.getFullPath());
 				shared.main.videoPath = currentMedia.getFullPath();
-				long currentTime = System.currentTimeMillis();
 
 				videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
@@ -989,7 +987,6 @@ public class LayerView extends SmoothViewPager {
 				Media currentMedia = media.get(page);
 				videoView.setVideoPath(currentMedia.getSrc());
 				shared.main.videoPath = currentMedia.getSrc();
-				long currentTime = System.currentTimeMillis();
 
 				videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
@@ -1013,12 +1010,11 @@ public class LayerView extends SmoothViewPager {
 					e.printStackTrace();
 				}
 				View currentLayout = findViewWithTag("pager" + page);
-				final FastVideoView videoView = (FastVideoView) currentLayout.findViewById(R.id.videoView);
+				final FastVideoView videoView = currentLayout.findViewById(R.id.videoView);
 				videoView.setVisibility(VISIBLE);
 
 				shared.main.videoPath = media.get(page).getFullPath();
 				videoView.setVideoPath(media.get(page).getFullPath());
-				final long currenTime = System.currentTimeMillis();
 
 				videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
@@ -1028,7 +1024,7 @@ public class LayerView extends SmoothViewPager {
 					}
 				});
 
-				TextImageView imageView = (TextImageView) currentLayout.findViewById(R.id.imageView);
+				TextImageView imageView = currentLayout.findViewById(R.id.imageView);
 				if (media.get(page).getStretchToFit()) {
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				} else {
@@ -1038,7 +1034,7 @@ public class LayerView extends SmoothViewPager {
 		} else if (media.get(page).getType().equals("image")) {
 			if (findViewWithTag("pager" + page) instanceof RelativeLayout) {
 				View currentLayout = findViewWithTag("pager" + page);
-				TextImageView imageView = (TextImageView) currentLayout.findViewById(R.id.imageView);
+				TextImageView imageView = currentLayout.findViewById(R.id.imageView);
 				if (media.get(page).getStretchToFit()) {
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				} else {
@@ -1049,7 +1045,7 @@ public class LayerView extends SmoothViewPager {
 		} else if (media.get(page).getType().equals("web_url")) {
 			if (findViewWithTag("pager" + page) instanceof RelativeLayout) {
 				View currentLayout = findViewWithTag("pager" + page);
-				final CustomWebView webView = (CustomWebView) currentLayout.findViewById(R.id.webView);
+				final CustomWebView webView = currentLayout.findViewById(R.id.webView);
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.getSettings().setDomStorageEnabled(true);
 
@@ -1094,7 +1090,6 @@ public class LayerView extends SmoothViewPager {
 				});
 
 				webView.loadUrl(media.get(page).getSrc());
-				String url = media.get(page).getSrc();
 			}
 		} else if (media.get(page).getType().equals("datetime_apps")) {
 			if (findViewWithTag("pager" + page) instanceof RelativeLayout) {
@@ -1161,7 +1156,7 @@ public class LayerView extends SmoothViewPager {
 	private void resetOrientation() {
 		if (shared.main.getRealOrientation() == 0 || shared.main.getRealOrientation() == 8) {
 			if (layer != null) {
-				if (layer.getHeight() == 120 && (int) layer.getWidth() == 1080) {
+				if (layer.getHeight() == 120 && layer.getWidth() == 1080) {
 					if (shared.main.orientation == 1 || shared.main.orientation == 9) {
 						setLayoutParams(new RelativeLayout.LayoutParams(realWidth, realHeight));
 						setX(getLeftPosition(layer.getLeft_pos()));
@@ -1172,7 +1167,7 @@ public class LayerView extends SmoothViewPager {
 			}
 		} else if (shared.main.getRealOrientation() == 1 || shared.main.getRealOrientation() == 9) {
 			if (layer != null) {
-				if (layer.getHeight() == 120 && (int) layer.getWidth() == 1920) {
+				if (layer.getHeight() == 120 && layer.getWidth() == 1920) {
 					if (shared.main.orientation == 0 || shared.main.orientation == 8) {
 						setLayoutParams(new RelativeLayout.LayoutParams(realWidth, realHeight));
 						setX(getLeftPosition(layer.getLeft_pos()));
@@ -1265,21 +1260,21 @@ public class LayerView extends SmoothViewPager {
 		if (media.get(previousPage).getType().equals("video") || media.get(previousPage).getType().equals("videoImage") || "videoApp".equals(media.get(previousPage).getDataType())) {
 			if (findViewWithTag("pager" + previousPage) instanceof RelativeLayout) {
 				View previousView = findViewWithTag("pager" + previousPage);
-				FastVideoView videoView = (FastVideoView) previousView.findViewById(R.id.videoView);
+				FastVideoView videoView = previousView.findViewById(R.id.videoView);
 				videoView.setVisibility(INVISIBLE);
 				videoView.stopPlayback();
 			}
 		} else if (media.get(previousPage).getType().equals("image")) {
 			if (findViewWithTag("pager" + previousPage) instanceof RelativeLayout) {
 				View previousView = findViewWithTag("pager" + previousPage);
-				TextImageView imageView = (TextImageView) previousView.findViewById(R.id.imageView);
+				TextImageView imageView = previousView.findViewById(R.id.imageView);
 
 				Glide.with(context).clear(imageView);
 			}
 		} else if (media.get(previousPage).getType().equals("web_url")) {
 			if (findViewWithTag("pager" + previousPage) instanceof RelativeLayout) {
 				View prevView = findViewWithTag("pager" + previousPage);
-				CustomWebView webView = (CustomWebView) prevView.findViewById(R.id.webView);
+				CustomWebView webView = prevView.findViewById(R.id.webView);
 				webView.loadUrl("about:blank");
 
 				if (webViewReloadTimer != null) {
@@ -1350,7 +1345,7 @@ public class LayerView extends SmoothViewPager {
 		if (media.get(page).getType().equals("web_url")) {
 			if (findViewWithTag("pager" + page) instanceof RelativeLayout) {
 				View prevView = findViewWithTag("pager" + page);
-				CustomWebView webView = (CustomWebView) prevView.findViewById(R.id.webView);
+				CustomWebView webView = prevView.findViewById(R.id.webView);
 				webView.loadUrl("about:blank");
 
 				if (webViewReloadTimer != null) {
