@@ -138,7 +138,7 @@ public class LayerView extends SmoothViewPager {
 
 		this.setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
 
-		Thread t = new Thread(new Runnable() {
+		Thread playModeThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				manual_control = mRepository.getPlaylistHasManualControl(layer.getId());
@@ -147,9 +147,9 @@ public class LayerView extends SmoothViewPager {
 				resetTimeout = mRepository.getPlaylistReset_Timeout(layer.getId());
 			}
 		});
-		t.start();
+		playModeThread.start();
 
-		Thread t1 = new Thread(new Runnable() {
+		Thread mediaThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				media = mRepository.getMediabyLayer(layer.getId(), layer.getLayout_id(), layer.getPlaylist_id());
@@ -162,7 +162,7 @@ public class LayerView extends SmoothViewPager {
 				}
 				// the play mode read by the first thread must be in before the adapter is prepared
 				try {
-					t.join();
+					playModeThread.join();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -175,7 +175,7 @@ public class LayerView extends SmoothViewPager {
 				});
 			}
 		});
-		t1.start();
+		mediaThread.start();
 
 		createResetPreviousTimer();
 	}
@@ -292,16 +292,16 @@ public class LayerView extends SmoothViewPager {
 		}
 
 		leftNav = new ImageView(context);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(dimension, dimension);
-		leftNav.setLayoutParams(layoutParams1);
+		RelativeLayout.LayoutParams leftNavParams = new RelativeLayout.LayoutParams(dimension, dimension);
+		leftNav.setLayoutParams(leftNavParams);
 		leftNav.setX(left);
 		leftNav.setY(top);
 		leftNav.setBackgroundColor(context.getResources().getColor(R.color.colorDarkTransparent));
 		leftNav.setImageResource(R.drawable.chevron_left);
 
 		rightNav = new ImageView(context);
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(dimension, dimension);
-		rightNav.setLayoutParams(layoutParams2);
+		RelativeLayout.LayoutParams rightNavParams = new RelativeLayout.LayoutParams(dimension, dimension);
+		rightNav.setLayoutParams(rightNavParams);
 		rightNav.setX(rightLeft);
 		rightNav.setY(rightTop);
 		rightNav.setBackgroundColor(context.getResources().getColor(R.color.colorDarkTransparent));
@@ -370,69 +370,68 @@ public class LayerView extends SmoothViewPager {
 	}
 
 	/**
-	 * The parameter holds the layer's width. It is scaled as screen side × value / scale,
-	 * multiplying first so integer division keeps precision. Example: a screen side of 1280, a
-	 * value of 960 and a scale of 1920 give 640. When configured and real orientation differ, the
-	 * other screen side is used. This uses the same mapping as getLeftPosition.
+	 * The layer's width is scaled as screen side × value / scale, multiplying first so integer
+	 * division keeps precision. Example: a screen side of 1280, a value of 960 and a scale of 1920
+	 * give 640. When configured and real orientation differ, the other screen side is used. This
+	 * uses the same mapping as getLeftPosition.
 	 */
-	public static int getLayerWidth(long left) {
-		int realPos = 0;
+	public static int getLayerWidth(long width) {
+		int realSize = 0;
 
 		int realOrientation = shared.main.getRealOrientation();
 
 		if ((shared.main.orientation == 0 || shared.main.orientation == 8)) {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.width * (int) (left) / shared.main.widthScale;
+				realSize = shared.main.width * (int) width / shared.main.widthScale;
 			} else {
-				realPos = shared.main.height * (int) (left) / shared.main.widthScale;
+				realSize = shared.main.height * (int) width / shared.main.widthScale;
 			}
 		} else if (shared.main.orientation == 1 || shared.main.orientation == 9) {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.height * (int) (left) / shared.main.heightScale;
+				realSize = shared.main.height * (int) width / shared.main.heightScale;
 			} else {
-				realPos = shared.main.height * (int) (left) / shared.main.widthScale;
+				realSize = shared.main.height * (int) width / shared.main.widthScale;
 			}
 		} else {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.width * (int) (left) / shared.main.widthScale;
+				realSize = shared.main.width * (int) width / shared.main.widthScale;
 			} else {
-				realPos = shared.main.height * (int) (left) / shared.main.widthScale;
+				realSize = shared.main.height * (int) width / shared.main.widthScale;
 			}
 		}
 
-		return realPos;
+		return realSize;
 	}
 
 	/**
-	 * The parameter holds the layer's height. It uses the same mapping as getTopPosition, so size
-	 * and offset scale alike.
+	 * The layer's height uses the same mapping as getTopPosition, so size and offset scale alike.
 	 */
-	public static int getLayerHeight(long top) {
-		int realPos = 0;
+	public static int getLayerHeight(long height) {
+		int realSize = 0;
 
 		int realOrientation = shared.main.getRealOrientation();
 
 		if ((shared.main.orientation == 0 || shared.main.orientation == 8)) {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.height * (int) (top) / shared.main.heightScale;
+				realSize = shared.main.height * (int) height / shared.main.heightScale;
 			} else {
-				realPos = shared.main.width * (int) (top) / shared.main.heightScale;
+				realSize = shared.main.width * (int) height / shared.main.heightScale;
 			}
 		} else if (shared.main.orientation == 1 || shared.main.orientation == 9) {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.width * (int) (top) / shared.main.widthScale;
+				realSize = shared.main.width * (int) height / shared.main.widthScale;
 			} else {
-				realPos = shared.main.width * (int) (top) / shared.main.heightScale;
+				realSize = shared.main.width * (int) height / shared.main.heightScale;
 			}
 		} else {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.height * (int) (top) / shared.main.heightScale;
+				realSize = shared.main.height * (int) height / shared.main.heightScale;
 			} else {
-				realPos = shared.main.width * (int) (top) / shared.main.heightScale;
+				realSize = shared.main.width * (int) height / shared.main.heightScale;
 			}
 		}
 
-		return realPos;
+		return realSize;
 	}
 
 	private int getLeftPosition(long left) {
@@ -442,21 +441,21 @@ public class LayerView extends SmoothViewPager {
 
 		if ((shared.main.orientation == 0 || shared.main.orientation == 8)) {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.width * (int) (left) / shared.main.widthScale;
+				realPos = shared.main.width * (int) left / shared.main.widthScale;
 			} else {
-				realPos = shared.main.height * (int) (left) / shared.main.widthScale;
+				realPos = shared.main.height * (int) left / shared.main.widthScale;
 			}
 		} else if (shared.main.orientation == 1 || shared.main.orientation == 9) {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.height * (int) (left) / shared.main.heightScale;
+				realPos = shared.main.height * (int) left / shared.main.heightScale;
 			} else {
-				realPos = shared.main.height * (int) (left) / shared.main.widthScale;
+				realPos = shared.main.height * (int) left / shared.main.widthScale;
 			}
 		} else {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.width * (int) (left) / shared.main.widthScale;
+				realPos = shared.main.width * (int) left / shared.main.widthScale;
 			} else {
-				realPos = shared.main.height * (int) (left) / shared.main.widthScale;
+				realPos = shared.main.height * (int) left / shared.main.widthScale;
 			}
 		}
 
@@ -470,21 +469,21 @@ public class LayerView extends SmoothViewPager {
 
 		if ((shared.main.orientation == 0 || shared.main.orientation == 8)) {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.height * (int) (top) / shared.main.heightScale;
+				realPos = shared.main.height * (int) top / shared.main.heightScale;
 			} else {
-				realPos = shared.main.width * (int) (top) / shared.main.heightScale;
+				realPos = shared.main.width * (int) top / shared.main.heightScale;
 			}
 		} else if (shared.main.orientation == 1 || shared.main.orientation == 9) {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.width * (int) (top) / shared.main.widthScale;
+				realPos = shared.main.width * (int) top / shared.main.widthScale;
 			} else {
-				realPos = shared.main.width * (int) (top) / shared.main.heightScale;
+				realPos = shared.main.width * (int) top / shared.main.heightScale;
 			}
 		} else {
 			if (realOrientation == 0 || realOrientation == 8) {
-				realPos = shared.main.height * (int) (top) / shared.main.heightScale;
+				realPos = shared.main.height * (int) top / shared.main.heightScale;
 			} else {
-				realPos = shared.main.width * (int) (top) / shared.main.heightScale;
+				realPos = shared.main.width * (int) top / shared.main.heightScale;
 			}
 		}
 
