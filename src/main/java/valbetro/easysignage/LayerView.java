@@ -1,6 +1,7 @@
 package valbetro.easysignage;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
@@ -279,8 +280,8 @@ public class LayerView extends SmoothViewPager {
 			// buttons follow the rotated box.
 			if (media.get(0).getDataType() != null
 					&& (media.get(0).getDataType().equals("twitter_ticker") || media.get(0).getDataType().equals("rss_ticker") || media.get(0).getDataType().equals("custom_ticker"))
-					&& (shared.main.getRealOrientation() == 0 || shared.main.getRealOrientation() == 8)
-					&& (shared.main.orientation == 1 || shared.main.orientation == 9)) {
+					&& (shared.main.getRealOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || shared.main.getRealOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
+					&& (shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)) {
 				dimension = (int) (realHeight * 0.4);
 				int modifiedTop = (realHeight - realWidth) / 2 + getTopPosition(layer.getTop_pos());
 				left = offset;
@@ -380,20 +381,20 @@ public class LayerView extends SmoothViewPager {
 
 		int realOrientation = shared.main.getRealOrientation();
 
-		if ((shared.main.orientation == 0 || shared.main.orientation == 8)) {
-			if (realOrientation == 0 || realOrientation == 8) {
+		if ((shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realSize = shared.main.width * (int) width / shared.main.widthScale;
 			} else {
 				realSize = shared.main.height * (int) width / shared.main.widthScale;
 			}
-		} else if (shared.main.orientation == 1 || shared.main.orientation == 9) {
-			if (realOrientation == 0 || realOrientation == 8) {
+		} else if (shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realSize = shared.main.height * (int) width / shared.main.heightScale;
 			} else {
 				realSize = shared.main.height * (int) width / shared.main.widthScale;
 			}
 		} else {
-			if (realOrientation == 0 || realOrientation == 8) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realSize = shared.main.width * (int) width / shared.main.widthScale;
 			} else {
 				realSize = shared.main.height * (int) width / shared.main.widthScale;
@@ -411,20 +412,20 @@ public class LayerView extends SmoothViewPager {
 
 		int realOrientation = shared.main.getRealOrientation();
 
-		if ((shared.main.orientation == 0 || shared.main.orientation == 8)) {
-			if (realOrientation == 0 || realOrientation == 8) {
+		if ((shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realSize = shared.main.height * (int) height / shared.main.heightScale;
 			} else {
 				realSize = shared.main.width * (int) height / shared.main.heightScale;
 			}
-		} else if (shared.main.orientation == 1 || shared.main.orientation == 9) {
-			if (realOrientation == 0 || realOrientation == 8) {
+		} else if (shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realSize = shared.main.width * (int) height / shared.main.widthScale;
 			} else {
 				realSize = shared.main.width * (int) height / shared.main.heightScale;
 			}
 		} else {
-			if (realOrientation == 0 || realOrientation == 8) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realSize = shared.main.height * (int) height / shared.main.heightScale;
 			} else {
 				realSize = shared.main.width * (int) height / shared.main.heightScale;
@@ -439,20 +440,20 @@ public class LayerView extends SmoothViewPager {
 
 		int realOrientation = shared.main.getRealOrientation();
 
-		if ((shared.main.orientation == 0 || shared.main.orientation == 8)) {
-			if (realOrientation == 0 || realOrientation == 8) {
+		if ((shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realPos = shared.main.width * (int) left / shared.main.widthScale;
 			} else {
 				realPos = shared.main.height * (int) left / shared.main.widthScale;
 			}
-		} else if (shared.main.orientation == 1 || shared.main.orientation == 9) {
-			if (realOrientation == 0 || realOrientation == 8) {
+		} else if (shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realPos = shared.main.height * (int) left / shared.main.heightScale;
 			} else {
 				realPos = shared.main.height * (int) left / shared.main.widthScale;
 			}
 		} else {
-			if (realOrientation == 0 || realOrientation == 8) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realPos = shared.main.width * (int) left / shared.main.widthScale;
 			} else {
 				realPos = shared.main.height * (int) left / shared.main.widthScale;
@@ -467,20 +468,20 @@ public class LayerView extends SmoothViewPager {
 
 		int realOrientation = shared.main.getRealOrientation();
 
-		if ((shared.main.orientation == 0 || shared.main.orientation == 8)) {
-			if (realOrientation == 0 || realOrientation == 8) {
+		if ((shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realPos = shared.main.height * (int) top / shared.main.heightScale;
 			} else {
 				realPos = shared.main.width * (int) top / shared.main.heightScale;
 			}
-		} else if (shared.main.orientation == 1 || shared.main.orientation == 9) {
-			if (realOrientation == 0 || realOrientation == 8) {
+		} else if (shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realPos = shared.main.width * (int) top / shared.main.widthScale;
 			} else {
 				realPos = shared.main.width * (int) top / shared.main.heightScale;
 			}
 		} else {
-			if (realOrientation == 0 || realOrientation == 8) {
+			if (realOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || realOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				realPos = shared.main.height * (int) top / shared.main.heightScale;
 			} else {
 				realPos = shared.main.width * (int) top / shared.main.heightScale;
@@ -1113,25 +1114,25 @@ public class LayerView extends SmoothViewPager {
 			// then shifted by half the size difference to keep the same centre. Example: realWidth
 			// 200 and realHeight 1000 give a 1000x200 box moved by -400 in X and +400 in Y.
 			if (findViewWithTag("pager" + page) instanceof TickerLayout) {
-				if (shared.main.getRealOrientation() == 0 || shared.main.getRealOrientation() == 8) {
-					if (shared.main.orientation == 1) {
+				if (shared.main.getRealOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || shared.main.getRealOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+					if (shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 						setLayoutParams(new RelativeLayout.LayoutParams(realHeight, realWidth));
 						setRotation(-90);
 						setX((realWidth - realHeight) / 2 + getLeftPosition(layer.getLeft_pos()));
 						setY((realHeight - realWidth) / 2 + getTopPosition(layer.getTop_pos()));
-					} else if (shared.main.orientation == 9) {
+					} else if (shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
 						setLayoutParams(new RelativeLayout.LayoutParams(realHeight, realWidth));
 						setRotation(-90);
 						setX((realWidth - realHeight) / 2 + getLeftPosition(layer.getLeft_pos()));
 						setY((realHeight - realWidth) / 2 + getTopPosition(layer.getTop_pos()));
 					}
-				} else if (shared.main.getRealOrientation() == 1 || shared.main.getRealOrientation() == 9) {
-					if (shared.main.orientation == 0) {
+				} else if (shared.main.getRealOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || shared.main.getRealOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+					if (shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 						setLayoutParams(new RelativeLayout.LayoutParams(realHeight, realWidth));
 						setRotation(-90);
 						setX((realWidth - realHeight) / 2 + getLeftPosition(layer.getLeft_pos()));
 						setY((realHeight - realWidth) / 2 + getTopPosition(layer.getTop_pos()));
-					} else if (shared.main.orientation == 8) {
+					} else if (shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 						setLayoutParams(new RelativeLayout.LayoutParams(realHeight, realWidth));
 						setRotation(-90);
 						setX((realWidth - realHeight) / 2 + getLeftPosition(layer.getLeft_pos()));
@@ -1153,10 +1154,10 @@ public class LayerView extends SmoothViewPager {
 	 * plain box for other items. Only layers 120 high and 1080 or 1920 wide are restored.
 	 */
 	private void resetOrientation() {
-		if (shared.main.getRealOrientation() == 0 || shared.main.getRealOrientation() == 8) {
+		if (shared.main.getRealOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || shared.main.getRealOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 			if (layer != null) {
 				if (layer.getHeight() == 120 && layer.getWidth() == 1080) {
-					if (shared.main.orientation == 1 || shared.main.orientation == 9) {
+					if (shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
 						setLayoutParams(new RelativeLayout.LayoutParams(realWidth, realHeight));
 						setX(getLeftPosition(layer.getLeft_pos()));
 						setY(getTopPosition(layer.getTop_pos()));
@@ -1164,10 +1165,10 @@ public class LayerView extends SmoothViewPager {
 					}
 				}
 			}
-		} else if (shared.main.getRealOrientation() == 1 || shared.main.getRealOrientation() == 9) {
+		} else if (shared.main.getRealOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || shared.main.getRealOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
 			if (layer != null) {
 				if (layer.getHeight() == 120 && layer.getWidth() == 1920) {
-					if (shared.main.orientation == 0 || shared.main.orientation == 8) {
+					if (shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || shared.main.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 						setLayoutParams(new RelativeLayout.LayoutParams(realWidth, realHeight));
 						setX(getLeftPosition(layer.getLeft_pos()));
 						setY(getTopPosition(layer.getTop_pos()));
