@@ -111,10 +111,10 @@ public class BrightnessModule {
 
    private void checkBrightnessSchedule() {
       // day of week as index, 0 = Sunday
-      int dayIndex = Calendar.getInstance().get(7) - 1;
+      int dayIndex = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
       BrightnessManagement management = null;
       if (this.brightnessManagementSchedule != null && dayIndex < this.brightnessManagementSchedule.size() && dayIndex > -1) {
-         management = (BrightnessManagement)this.brightnessManagementSchedule.get(dayIndex);
+         management = this.brightnessManagementSchedule.get(dayIndex);
       }
 
       if (management != null && management.getAlways().equals("schedule")) {
@@ -136,12 +136,12 @@ public class BrightnessModule {
          Date endDate = format.parse(end1);
          Calendar startCalendar = Calendar.getInstance();
          Calendar endCalendar = Calendar.getInstance();
-         startCalendar.set(11, startDate.getHours());
-         startCalendar.set(12, startDate.getMinutes());
-         startCalendar.set(13, 0);
-         endCalendar.set(11, endDate.getHours());
-         endCalendar.set(12, endDate.getMinutes());
-         endCalendar.set(13, 0);
+         startCalendar.set(Calendar.HOUR_OF_DAY, startDate.getHours());
+         startCalendar.set(Calendar.MINUTE, startDate.getMinutes());
+         startCalendar.set(Calendar.SECOND, 0);
+         endCalendar.set(Calendar.HOUR_OF_DAY, endDate.getHours());
+         endCalendar.set(Calendar.MINUTE, endDate.getMinutes());
+         endCalendar.set(Calendar.SECOND, 0);
          // a window whose end is earlier than its start runs over midnight
          if (endCalendar.before(startCalendar) ? now.after(startCalendar.getTime()) || now.before(endCalendar.getTime()) : now.after(startCalendar.getTime()) && now.before(endCalendar.getTime())) {
             brightness = value1;
@@ -152,12 +152,12 @@ public class BrightnessModule {
             endDate = format.parse(end2);
             startCalendar = Calendar.getInstance();
             endCalendar = Calendar.getInstance();
-            startCalendar.set(11, startDate.getHours());
-            startCalendar.set(12, startDate.getMinutes());
-            startCalendar.set(13, 0);
-            endCalendar.set(11, endDate.getHours());
-            endCalendar.set(12, endDate.getMinutes());
-            endCalendar.set(13, 0);
+            startCalendar.set(Calendar.HOUR_OF_DAY, startDate.getHours());
+            startCalendar.set(Calendar.MINUTE, startDate.getMinutes());
+            startCalendar.set(Calendar.SECOND, 0);
+            endCalendar.set(Calendar.HOUR_OF_DAY, endDate.getHours());
+            endCalendar.set(Calendar.MINUTE, endDate.getMinutes());
+            endCalendar.set(Calendar.SECOND, 0);
             if (endCalendar.before(startCalendar) ? now.after(startCalendar.getTime()) || now.before(endCalendar.getTime()) : now.after(startCalendar.getTime()) && now.before(endCalendar.getTime())) {
                brightness = value2;
             }
@@ -168,12 +168,12 @@ public class BrightnessModule {
             endDate = format.parse(end3);
             startCalendar = Calendar.getInstance();
             endCalendar = Calendar.getInstance();
-            startCalendar.set(11, startDate.getHours());
-            startCalendar.set(12, startDate.getMinutes());
-            startCalendar.set(13, 0);
-            endCalendar.set(11, endDate.getHours());
-            endCalendar.set(12, endDate.getMinutes());
-            endCalendar.set(13, 0);
+            startCalendar.set(Calendar.HOUR_OF_DAY, startDate.getHours());
+            startCalendar.set(Calendar.MINUTE, startDate.getMinutes());
+            startCalendar.set(Calendar.SECOND, 0);
+            endCalendar.set(Calendar.HOUR_OF_DAY, endDate.getHours());
+            endCalendar.set(Calendar.MINUTE, endDate.getMinutes());
+            endCalendar.set(Calendar.SECOND, 0);
             if (endCalendar.before(startCalendar) ? now.after(startCalendar.getTime()) || now.before(endCalendar.getTime()) : now.after(startCalendar.getTime()) && now.before(endCalendar.getTime())) {
                brightness = value3;
             }
