@@ -96,15 +96,15 @@ public class GeoFenceHandler {
         layoutsIndexesGeoLocation.clear();
         layoutsIndexesDefault.clear();
         if (main.currentLayouts == null) return;
-        for (int layoutId = 0; layoutId < main.currentLayouts.size(); layoutId++) {
-            Layout layoutLoc = main.currentLayouts.get(layoutId);
-            if (layoutLoc != null) {
+        for (int layoutIndex = 0; layoutIndex < main.currentLayouts.size(); layoutIndex++) {
+            Layout layout = main.currentLayouts.get(layoutIndex);
+            if (layout != null) {
                 // With a null position a fenced layout lands in neither list, so only unfenced
                 // layouts can be picked.
-                if (layoutLoc.getGeoFence() == null || layoutLoc.getGeoFence().getPath() == null) {
-                    layoutsIndexesDefault.add(layoutId);
-                } else if (location != null && GeoFenceHandler.isInsideGeofence(location, layoutLoc.getGeoFence())) {
-                    layoutsIndexesGeoLocation.add(layoutId);
+                if (layout.getGeoFence() == null || layout.getGeoFence().getPath() == null) {
+                    layoutsIndexesDefault.add(layoutIndex);
+                } else if (location != null && GeoFenceHandler.isInsideGeofence(location, layout.getGeoFence())) {
+                    layoutsIndexesGeoLocation.add(layoutIndex);
                 }
             }
         }
@@ -115,12 +115,12 @@ public class GeoFenceHandler {
      * scan.
      */
     private int getArrayHashCode(List<Integer> layoutsIndexes) {
-        List<Layout> layoutsAH = new ArrayList<>();
+        List<Layout> layouts = new ArrayList<>();
         for (int i = 0; i < main.currentLayouts.size(); i++) {
             if (layoutsIndexes.contains(i))
-                layoutsAH.add((Layout) main.currentLayouts.get(i));
+                layouts.add(main.currentLayouts.get(i));
         }
-        return layoutsAH.hashCode();
+        return layouts.hashCode();
     }
 
     public boolean getCurrentLocation() {
@@ -176,11 +176,10 @@ public class GeoFenceHandler {
         fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
-    public static boolean isInsideGeofence(Location location, GeoFence geofenceLayoutList) {
+    public static boolean isInsideGeofence(Location location, GeoFence geoFence) {
         // geodesic=true treats polygon edges as great-circle segments. LatLng takes latitude
         // before longitude.
-        boolean containsLoc = PolyUtil.containsLocation(new LatLng(location.getLatitude(), location.getLongitude()), geofenceLayoutList.getPolygon(), true);
-        return containsLoc;
+        return PolyUtil.containsLocation(new LatLng(location.getLatitude(), location.getLongitude()), geoFence.getPolygon(), true);
     }
 
     public void clean() {
