@@ -76,7 +76,7 @@ public class Vestel {
                     Log.e(TAG, "send socket message: " + cmd);
                     s = new Socket("localhost", 1986);
                     DataOutputStream out = new DataOutputStream(s.getOutputStream());
-                    out.write((new String(cmd)).getBytes());
+                    out.write(cmd.getBytes());
                     out.flush();
                     out.close();
                     s.close();
