@@ -34,7 +34,7 @@ public class SimpleWeatherView extends WeatherView {
         // wide, short layers lay the panels out in a row
         int orientation = LayerWidth > 3 * LayerHeight ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL;
 
-        layoutToAnimate1 = addPanel(this, barId, color_2, orientation);
+        layoutToAnimate1 = addPanel(this, barId, colorLight, orientation);
         layoutToAnimate1.addView(text(context, City, size));
         layoutToAnimate1.addView(text(context, iconWord(todayObject.icon), size));
         layoutToAnimate1.addView(text(context, todayObject.temp + "\u00B0" + unit, size * 2));

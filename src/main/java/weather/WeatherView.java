@@ -40,7 +40,7 @@ public class WeatherView extends RelativeLayout {
     Context context;
     String City = "";
     long LayerWidth, LayerHeight;
-    int color_2, colorDark;
+    int colorLight, colorDark;
     int timerInterval;
     boolean isTimerRunning = false;
     public String unit;
@@ -54,7 +54,7 @@ public class WeatherView extends RelativeLayout {
     public WeatherView(Context context, long width, long height, final String weatherJSON, String unit) {
         super(context);
 
-        color_2 = getResources().getColor(R.color.colorClouds);
+        colorLight = getResources().getColor(R.color.colorClouds);
         colorDark = getResources().getColor(R.color.colorCloudsDark);
 
         fillWidthHeight();
@@ -117,31 +117,31 @@ public class WeatherView extends RelativeLayout {
         String icon = todayObject.icon;
         if (todayObject.icon.contains("nt_")) {
             setBackgroundResource(R.drawable.night_bg);
-            color_2 = getResources().getColor(R.color.colorNight);
+            colorLight = getResources().getColor(R.color.colorNight);
             colorDark = getResources().getColor(R.color.colorNightDark);
         } else if (icon.contains("flurries") || icon.contains("sleet") || icon.contains("snow")) {
             setBackgroundResource(R.drawable.snow_bg);
-            color_2 = getResources().getColor(R.color.colorSnow);
+            colorLight = getResources().getColor(R.color.colorSnow);
             colorDark = getResources().getColor(R.color.colorSnowDark);
         } else if (icon.contains("rain")) {
             setBackgroundResource(R.drawable.rain_bg);
-            color_2 = getResources().getColor(R.color.colorRain);
+            colorLight = getResources().getColor(R.color.colorRain);
             colorDark = getResources().getColor(R.color.colorRainDark);
         } else if (icon.contains("storm") || icon.contains("cloud") || icon.contains("fog")) {
             setBackgroundResource(R.drawable.clouds_bg);
-            color_2 = getResources().getColor(R.color.colorClouds);
+            colorLight = getResources().getColor(R.color.colorClouds);
             colorDark = getResources().getColor(R.color.colorCloudsDark);
         } else if (icon.contains("clear")) {
             setBackgroundResource(R.drawable.clear_bg);
-            color_2 = getResources().getColor(R.color.colorClear);
+            colorLight = getResources().getColor(R.color.colorClear);
             colorDark = getResources().getColor(R.color.colorClearDark);
         } else if (icon.contains("hazy")) {
             setBackgroundResource(R.drawable.hazy_bg);
-            color_2 = getResources().getColor(R.color.colorHazy);
+            colorLight = getResources().getColor(R.color.colorHazy);
             colorDark = getResources().getColor(R.color.colorHazyDark);
         } else if (icon.contains("sun")) {
             setBackgroundResource(R.drawable.sun_bg);
-            color_2 = getResources().getColor(R.color.colorSun);
+            colorLight = getResources().getColor(R.color.colorSun);
             colorDark = getResources().getColor(R.color.colorSunDark);
         } else {
             setBackgroundColor(Color.BLACK);
